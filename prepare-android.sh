@@ -63,6 +63,9 @@ LIST
   find $T/lib -path '*/res/values*' -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/"android:lStar"/d' {} +
   touch $T/done
 fi
+# R and target/app.ap_ are made again only when the resources, the manifest or this script change.
+R=target/classes/es/dratero/gestigest/calidad/R.class
+[ ! -f $R ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml "$0" -newer $R)" ] || exit 0
 res=(-S src/main/res) pk=
 for d in $T/lib/*/; do
   [ ! -d $d/res ] || res+=(-S $d/res)
