@@ -41,8 +41,7 @@ class SecurePreferences(context: Context) {
     private fun deriveKey(): SecretKeySpec {
         val factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
         val spec = PBEKeySpec(MASTER_PASSPHRASE.toCharArray(), deviceSalt, 10000, 256)
-        val tmp = factory.generateSecret(spec)
-        return SecretKeySpec(tmp.encoded, "AES")
+        return SecretKeySpec(factory.generateSecret(spec).encoded, "AES")
     }
 
     fun encrypt(plainText: String?): String {
