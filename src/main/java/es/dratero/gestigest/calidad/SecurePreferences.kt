@@ -83,10 +83,10 @@ class SecurePreferences(context: Context) {
             
             val iv = ByteArray(12)
             // Must match the layout from encrypt: first 12 bytes IV, the rest ciphertext plus tag.
-            System.arraycopy(combined, 0, iv, 0, 12)
+            System.arraycopy(combined, 0, iv, 0, iv.size)
             
-            val encryptedBytes = ByteArray(combined.size - 12)
-            System.arraycopy(combined, 12, encryptedBytes, 0, encryptedBytes.size)
+            val encryptedBytes = ByteArray(combined.size - iv.size)
+            System.arraycopy(combined, iv.size, encryptedBytes, 0, encryptedBytes.size)
             
             val secretKey = deriveKey()
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
